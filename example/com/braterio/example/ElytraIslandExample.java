@@ -103,7 +103,8 @@ public class ElytraIslandExample {
         BrateRioConfig.SERVER.boostCooldownSeconds.set(1); // as loaded from elytra_island-server.toml
         UUID steve = UUID.randomUUID();
         game.login(steve, 0, 185, 0);
-        game.player.setXRot(-30); // looks 30° up
+        game.player.setYRot(-90); // looks to +x
+        game.player.setXRot(-30); // and 30° up
         game.show("login in the spawn zone");
         while (!game.player.isFallFlying()) game.tick();
         game.show("fell 2 blocks: gliding");

@@ -183,16 +183,17 @@ class ElytraIslandTest {
         assertTrue(KeyMapping.REGISTERED.contains(ClientHandler.BOOST_KEY));
         ServerPlayer player = glider();
         player.setDeltaMovement(0.2, -0.5, 0);
+        player.setYRot(90); // looks to -x
         game.pressBoost();
-        assertEquals(0.1, player.getDeltaMovement().x, 1e-9);
+        assertEquals(-1.9, player.getDeltaMovement().x, 1e-9);
         assertEquals(-0.25, player.getDeltaMovement().y, 1e-9);
-        assertEquals(2.0, player.getDeltaMovement().z, 1e-9);
+        assertEquals(0.0, player.getDeltaMovement().z, 1e-9);
         assertTrue(player.hurtMarked);
         assertTrue(chat().contains("[Steve] §aBoost! §7(2/3 übrig)"));
         for (int i = 0; i < 35; i++) game.level.tick();
         game.pressBoost();
         assertTrue(chat().contains("[Steve] §cBoost bereit in §e4s§c..."));
-        assertEquals(2.0, player.getDeltaMovement().z, 1e-9);
+        assertEquals(-1.9, player.getDeltaMovement().x, 1e-9);
         for (int boost = 1; boost <= 2; boost++) {
             for (int i = 0; i < 100; i++) game.level.tick();
             game.pressBoost();
