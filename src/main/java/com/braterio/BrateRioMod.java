@@ -220,11 +220,10 @@ public class BrateRioMod {
             }
         }
 
-        // ── Auf dem Boden: Alles zurücksetzen ───────────────────────────────
+        // ── Auf dem Boden: Flug zurücksetzen ────────────────────────────────
         if (onGround) {
-            // Sowohl auto-fly als auch first-jump-lock komplett löschen.
+            // auto-fly löschen; der erste Sprung bleibt vermerkt (jeder Sprung startet vom Boden).
             state.isAutoFlying = false;
-            state.firstJumpDone = false;
             state.fallStartY = Double.NaN;
             wasFlying.remove(player.getUUID());
             return;

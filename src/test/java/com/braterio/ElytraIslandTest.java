@@ -168,14 +168,14 @@ class ElytraIslandTest {
 
         player.setPos(0, ElytraIslandExample.FLOOR_Y, 0);
         game.jump(); // noted first jump
-        game.ticks(40); // lands: auto-flight, the noted jump and the fall's start are cleared
+        game.ticks(40); // lands: auto-flight and the fall's start are cleared
         player.stopFallFlying();
         step(player, 500, 180, 500, -0.5);
         assertFalse(player.isFallFlying());
         player.setPos(0, ElytraIslandExample.FLOOR_Y, 0);
-        game.jump();
-        game.ticks(3);
-        assertFalse(player.isFallFlying(), "the jump before landing no longer counts");
+        player.setOnGround(true);
+        game.jump(); // every jump starts from the ground: the noted one still counts
+        assertTrue(player.isFallFlying());
     }
 
     @Test
