@@ -7,9 +7,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -118,7 +120,7 @@ public class BrateRioMod {
 
         // Charges erschöpft?
         if (state.boostChargesLeft <= 0) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            player.sendSystemMessage(Component.literal(
                     "§cKeine Boosts mehr verfügbar!"
             ));
             return;
@@ -131,7 +133,7 @@ public class BrateRioMod {
             long elapsed = now - state.lastBoostTick;
             if (elapsed < cooldownTicks) {
                 int secondsLeft = (int) Math.ceil((cooldownTicks - elapsed) / 20.0);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                         "§cBoost bereit in §e" + secondsLeft + "s§c..."
                 ));
                 return;
@@ -140,11 +142,11 @@ public class BrateRioMod {
 
         // Boost anwenden – Blickrichtung des Spielers
         double strength = BrateRioConfig.SERVER.boostStrength.get();
-        net.minecraft.world.phys.Vec3 look = player.getLookAngle(); // ist bereits normalisiert
-        net.minecraft.world.phys.Vec3 boost = look.scale(strength);
+        Vec3 look = player.getLookAngle(); // ist bereits normalisiert
+        Vec3 boost = look.scale(strength);
 
         // Alte Geschwindigkeit halbieren und Boost addieren
-        net.minecraft.world.phys.Vec3 cur = player.getDeltaMovement();
+        Vec3 cur = player.getDeltaMovement();
         player.setDeltaMovement(
                 cur.x * 0.5 + boost.x,
                 cur.y * 0.5 + boost.y,
@@ -157,7 +159,7 @@ public class BrateRioMod {
         state.lastBoostTick = now;
 
         // Feedback
-        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+        player.sendSystemMessage(Component.literal(
                 "§aBoost! §7(" + state.boostChargesLeft + "/" + BrateRioConfig.SERVER.boostCharges.get() + " übrig)"
         ));
     }
@@ -264,7 +266,7 @@ public class BrateRioMod {
         state.lastBoostTick = Long.MIN_VALUE; // erste Boost des Flugs sofort erlaubt
         if (player instanceof ServerPlayer sp && BrateRioConfig.SERVER.boostEnabled.get()) {
             sp.sendSystemMessage(
-                    net.minecraft.network.chat.Component.literal(
+                    Component.literal(
                             "§7Boost bereit: §a" + state.boostChargesLeft + "x §7| Taste: §eR"
                     )
             );
