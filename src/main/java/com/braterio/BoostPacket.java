@@ -12,7 +12,7 @@ import net.minecraft.resources.Identifier;
 public record BoostPacket() implements CustomPacketPayload {
 
     public static final Type<BoostPacket> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("elytra_island", "boost")
+            Identifier.fromNamespaceAndPath(BrateRioMod.MODID, "boost")
     );
 
     public static final StreamCodec<FriendlyByteBuf, BoostPacket> CODEC =

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.slf4j.Logger;
 
-@Mod("elytra_island")
+@Mod(BrateRioMod.MODID)
 public class BrateRioMod {
 
     public static final String MODID = "elytra_island";
